@@ -1,0 +1,5 @@
+package com.prilelor.tracktrick;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
