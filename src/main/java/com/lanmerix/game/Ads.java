@@ -76,7 +76,14 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
         }
 
         static public void refresh() {
-
+            mHandler.post(new Runnable() {
+                public void run() {
+                    initialize();
+                    if (mUseMobclix) {
+                    	mMCAdView.getAd();
+                    }
+                }
+            });
         }
         
         static public void showFull() {
@@ -102,22 +109,27 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
         }
         
         static public void showTop() {
-        	params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        	show();
+        	show(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
         
         static public void showBottom() {
-        	params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        	show();
+        	show(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         
         static public void show() {
+        	show(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+        }
+        
+        /**
+         * The gravity is set after initialize(), whose default would otherwise win on the first show.
+         */
+        static private void show(final int gravity) {
         	Log.v("ads", "show");
         	mFullScreen = false;
-        	params.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL; ;
             mHandler.post(new Runnable() {
                 public void run() {
                     initialize();
+                    params.gravity = gravity;
                     if (mUseMobclix) {
                     	mMCAdView.resume();
 			            mMCAdView.getAd();

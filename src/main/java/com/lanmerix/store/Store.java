@@ -88,6 +88,7 @@ public class Store extends PurchaseObserver {
 	  // Every start reports each locally stored purchase to native code as restored, even if it
 	  // was reported before.
 	  initializeOwnedItems();
+	  restoreDatabase();
   }
   
   public void onStop() {
