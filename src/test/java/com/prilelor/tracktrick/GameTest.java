@@ -130,10 +130,13 @@ public class GameTest {
         AndroidGLSurfaceView view = Harness.view(Harness.launch().get());
         Harness.clear();
 
+        // The pointer that acts is found by its index; the engine hears each pointer's id.
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         view.dispatchTouchEvent(touch(pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 0, 1));
         view.dispatchTouchEvent(touch(pointer(MotionEvent.ACTION_POINTER_UP, 0), 0, 1));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1));
+        view.dispatchTouchEvent(touch(pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 1, 2));
+        view.dispatchTouchEvent(touch(pointer(MotionEvent.ACTION_POINTER_UP, 1), 1, 2));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1));
 
         assertEquals(asList("TouchHandler.screenClickedNative(100.0, 200.0, 0)",
@@ -142,6 +145,10 @@ public class GameTest {
                 "TouchHandler.screenReleasedNative(100.0, 200.0, 0)",
                 "TouchHandler.screenMovedNative(200.0, 200.0, 1)",
                 "TouchHandler.screenMovedNative(200.0, 200.0, 1)",
+                "TouchHandler.screenMovedNative(200.0, 200.0, 1)",
+                "TouchHandler.screenClickedNative(300.0, 200.0, 2)",
+                "TouchHandler.screenMovedNative(200.0, 200.0, 1)",
+                "TouchHandler.screenReleasedNative(300.0, 200.0, 2)",
                 "TouchHandler.screenReleasedNative(200.0, 200.0, 1)"), engine());
     }
 
