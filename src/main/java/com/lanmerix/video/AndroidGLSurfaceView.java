@@ -109,7 +109,7 @@ public class AndroidGLSurfaceView extends GLSurfaceView {
   public boolean onTouchEvent(MotionEvent event) 
   {
   // Every pointer of the event is forwarded to the renderer; only the
-  // pointer that caused a down/up action is reported as click/release.
+  // pointer that caused a down/up action is reported as click/release, and a cancel releases all.
     final int nPointers = event.getPointerCount();
     final int action = event.getAction();
     // actIdx is a pointer index, not an id, so it is compared with i. The renderer always receives
@@ -140,8 +140,12 @@ public class AndroidGLSurfaceView extends GLSurfaceView {
       case MotionEvent.ACTION_MOVE:
         mRenderer.screenMoved(x, y, index);
         break;
+      case MotionEvent.ACTION_CANCEL:
+        // The gesture is over: every pointer still down is released.
+        mRenderer.screenReleased(x, y, index);
+        break;
       default:
-        // Other actions, such as CANCEL, are only logged, and the event is still consumed.
+        // Other actions are only logged, and the event is still consumed.
         Log.d("Multitouch", "Unsuported multitouch action\n");
       }
     }

@@ -1,5 +1,6 @@
 package com.lanmerix.video;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
@@ -36,7 +37,8 @@ class MainRenderer implements GLSurfaceView.Renderer {
   private String mPakFile;
   private TouchHandler mTouchHandler;
   private Handler mHandler;
-  private ProgressDialog mLoadingView;
+  // Written on the UI thread, read and cleared on the GL thread.
+  private volatile ProgressDialog mLoadingView;
 
   /**
    * The dialog is posted through mHandler because this is also called from the GL thread.
@@ -50,7 +52,9 @@ class MainRenderer implements GLSurfaceView.Renderer {
     mHandler.post(new Runnable() {
       @Override
       public void run() {
-        mLoadingView = ProgressDialog.show(mContext, "", "Loading. Please wait...", true);
+        // A second request posted before the first one ran shows no second dialog.
+        if (mLoadingView == null)
+          mLoadingView = ProgressDialog.show(mContext, "", "Loading. Please wait...", true);
       }
     });
   }
@@ -86,8 +90,10 @@ class MainRenderer implements GLSurfaceView.Renderer {
   }
   
   public void onPause() {
-    // The dialog shown here stays up until the first frame is drawn after resuming.
-    showLoading();
+    // The dialog shown here stays up until the first frame is drawn after resuming. A finishing
+    // activity draws no more frames, so it gets none.
+    if (!((Activity) mContext).isFinishing())
+      showLoading();
     
     if (m_bInited)
       nativePauseRenderer();

@@ -112,10 +112,13 @@ public class Game extends Activity {
 
         mBrightWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                                                    "TRNBWL");
+        // Not reference counted, so onResume's acquire and onPause's release pair up with this one.
+        mBrightWakeLock.setReferenceCounted(false);
         mBrightWakeLock.acquire();
 
         mDimWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
                                                 "T2DDWL");
+        mDimWakeLock.setReferenceCounted(false);
         mDimWakeLock.acquire();
      }
 
@@ -128,6 +131,10 @@ public class Game extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        // The screen may sleep while the game is in the background; onResume takes the locks again.
+        mBrightWakeLock.release();
+        mDimWakeLock.release();
 
         // If the activity pauses while still waiting for unlock, the receiver is dropped.
         // Otherwise doResume could later run on a paused activity.
@@ -176,6 +183,9 @@ public class Game extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        mBrightWakeLock.acquire();
+        mDimWakeLock.acquire();
 
         KeyguardManager kg = (KeyguardManager)getSystemService(Activity.KEYGUARD_SERVICE);
         // While the lock screen is up, resuming waits for ACTION_USER_PRESENT.

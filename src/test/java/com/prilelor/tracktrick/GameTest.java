@@ -49,13 +49,18 @@ public class GameTest {
     }
 
     @Test
-    public void pauseSavesAndResumeClearsTheBackButton() {
+    public void pauseSavesAndResumeClearsTheBackButton() throws Exception {
         ActivityController<Game> controller = Harness.launch();
+        Game game = controller.get();
+        PowerManager.WakeLock bright = (PowerManager.WakeLock) Harness.field(game, "mBrightWakeLock").get(game);
+        PowerManager.WakeLock dim = (PowerManager.WakeLock) Harness.field(game, "mDimWakeLock").get(game);
         Harness.clear();
 
         controller.pause();
         assertEquals(asList("Game.nativeSaveGame", "Game.nativeOnPause"), engine());
+        assertFalse(bright.isHeld() || dim.isHeld());
         controller.resume();
+        assertTrue(bright.isHeld() && dim.isHeld());
         assertEquals(asList("Game.nativeSaveGame", "Game.nativeOnPause",
                 "TouchHandler.setBackButtonState(false)", "Game.nativeOnResume"), engine());
     }
