@@ -46,11 +46,11 @@ JNIEXPORT void JNICALL NAME(prilelor_tracktrick_Game, nativeOnKeyDown)(JNIEnv *e
 
 /* The renderer */
 JNIEXPORT jboolean JNICALL NAME(lanmerix_video_MainRenderer, nativeInit)(JNIEnv *env, jobject self,
-                                                                jstring apkFilePath, jstring saveFilePath) {
-    const char *save = (*env)->GetStringUTFChars(env, saveFilePath, NULL);
+                                                                jstring apkFilePath, jstring expansionFilePath) {
+    const char *expansion = (*env)->GetStringUTFChars(env, expansionFilePath, NULL);
     char rest[512];
-    snprintf(rest, sizeof rest, ", %s", save);
-    (*env)->ReleaseStringUTFChars(env, saveFilePath, save);
+    snprintf(rest, sizeof rest, ", %s", expansion);
+    (*env)->ReleaseStringUTFChars(env, expansionFilePath, expansion);
     reportString(env, "MainRenderer.nativeInit", apkFilePath, rest);
     return JNI_TRUE;
 }

@@ -16,8 +16,8 @@ public class TouchHandler {
 	public native void setMultitouchSupport(boolean supported);
 	public native void setBackButtonState(boolean pressed);
 
-	/* x and y are in pixels; index is the pointer id. */
-	public native void screenClickedNative(float x, float y, int index);
-	public native void screenMovedNative(float x, float y, int index);
-	public native void screenReleasedNative(float x, float y, int index);
+	/* x and y are in pixels. */
+	public native void screenClickedNative(float x, float y, int pointerId);
+	public native void screenMovedNative(float x, float y, int pointerId);
+	public native void screenReleasedNative(float x, float y, int pointerId);
 }

@@ -12,7 +12,7 @@ import com.lanmerix.game.TouchHandler;
 
 /**
  * GLSurfaceView that runs MainRenderer on an OpenGL ES 2.0 context with a depth buffer, and passes
- * back key, key and touch input on to the game.
+ * key and touch input on to the game.
  */
 public class AndroidGLSurfaceView extends GLSurfaceView {
 //---------------------------------------------------------------------------
@@ -75,7 +75,7 @@ public class AndroidGLSurfaceView extends GLSurfaceView {
   {
     // Only the first down and the up of BACK update the state, and repeats fall through. Returning
     // true consumes BACK before the IME and the activity see it.
-    if(keyCode == android.view.KeyEvent.KEYCODE_BACK &&
+    if(keyCode == KeyEvent.KEYCODE_BACK &&
         (event.getRepeatCount() == 0))
     {
       mTouchHandler.setBackButtonState(event.getAction() == KeyEvent.ACTION_DOWN);
@@ -117,32 +117,32 @@ public class AndroidGLSurfaceView extends GLSurfaceView {
     final int actIdx = event.getActionIndex();
     
     for(int i = 0; i < nPointers; ++i) {
-      final int index = event.getPointerId(i);
+      final int pointerId = event.getPointerId(i);
       final float x = event.getX(i);
       final float y = event.getY(i);
       switch (action & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_POINTER_DOWN:
         if(actIdx != i) {
-          mRenderer.screenMoved(x, y, index);
+          mRenderer.screenMoved(x, y, pointerId);
         } else
-          mRenderer.screenClicked(x, y, index);
+          mRenderer.screenClicked(x, y, pointerId);
         break;
 
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_POINTER_UP:
         if(actIdx != i)
-          mRenderer.screenMoved(x, y, index);
+          mRenderer.screenMoved(x, y, pointerId);
         else
-          mRenderer.screenReleased(x, y, index);
+          mRenderer.screenReleased(x, y, pointerId);
         break;
         
       case MotionEvent.ACTION_MOVE:
-        mRenderer.screenMoved(x, y, index);
+        mRenderer.screenMoved(x, y, pointerId);
         break;
       case MotionEvent.ACTION_CANCEL:
         // The gesture is over: every pointer still down is released.
-        mRenderer.screenReleased(x, y, index);
+        mRenderer.screenReleased(x, y, pointerId);
         break;
       default:
         // Other actions are only logged, and the event is still consumed.

@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 class MainRenderer implements GLSurfaceView.Renderer {
   
   // NATIVE METHOD DECLARATIONS
-  public native boolean nativeInit(String apkFilePath, String saveFilePath);
+  public native boolean nativeInit(String apkFilePath, String expansionFilePath);
   public native void nativeDone();
   public native void nativeResize(int width, int height);
   public native void nativeRender();
@@ -33,7 +33,7 @@ class MainRenderer implements GLSurfaceView.Renderer {
   private boolean m_surfCreated;
 
   private Context mContext;
-  private String mAppFolder;
+  private String mApkFilePath;
   private String mPakFile;
   private TouchHandler mTouchHandler;
   private Handler mHandler;
@@ -70,15 +70,15 @@ class MainRenderer implements GLSurfaceView.Renderer {
   }
 
 //---------------------------------------------------------------------------
-  public MainRenderer(Context context, String workFilder, String expansionFilePath, TouchHandler tch) {
+  public MainRenderer(Context context, String apkFilePath, String expansionFilePath, TouchHandler touchHandler) {
     mContext = context;
-    mAppFolder = workFilder;
-    mTouchHandler = tch;
+    mApkFilePath = apkFilePath;
+    mTouchHandler = touchHandler;
     mPakFile = expansionFilePath;
     m_bInited = false;
     m_surfCreated = false;
     // Native init runs at construction, before any GL surface exists.
-    nativeInit(mAppFolder, mPakFile);
+    nativeInit(mApkFilePath, mPakFile);
     mHandler = new Handler();
   }
   
@@ -124,16 +124,16 @@ class MainRenderer implements GLSurfaceView.Renderer {
 
 //---------------------------------------------------------------------------
 
-  public void screenClicked(float posx, float posy, int index) {
-    mTouchHandler.screenClickedNative(posx, posy, index);
+  public void screenClicked(float posx, float posy, int pointerId) {
+    mTouchHandler.screenClickedNative(posx, posy, pointerId);
   }
   
-  public void screenReleased(float posx, float posy, int index) {
-    mTouchHandler.screenReleasedNative(posx, posy, index);
+  public void screenReleased(float posx, float posy, int pointerId) {
+    mTouchHandler.screenReleasedNative(posx, posy, pointerId);
   }
   
-  public void screenMoved(float posx, float posy, int index) {
-    mTouchHandler.screenMovedNative(posx, posy, index);
+  public void screenMoved(float posx, float posy, int pointerId) {
+    mTouchHandler.screenMovedNative(posx, posy, pointerId);
   }
   
 
