@@ -29,9 +29,9 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
 	private static View mParentView;
 	private static FrameLayout.LayoutParams params;
 	private static Handler mHandler;
-	private static boolean misInitialised = false;
+	private static boolean mIsInitialised = false;
 	private static boolean mUseMobclix = false;
-	private static Ads mStatic = null;
+	private static Ads mListener = null;
 	 private static boolean mFullScreen = false;
 	
 	    /**
@@ -39,7 +39,7 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
 	     * that thread. Construct this where views may be touched.
 	     */
 	    public Ads(Activity activity, View parentView) {
-			mStatic = this;
+			mListener = this;
 			mActivity = activity;
 			mHandler = new Handler();
 			params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -53,15 +53,15 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
          * SDK call, so a call that throws is not retried.
          */
         static public void initialize() {
-    		if (misInitialised == false) {
-    			misInitialised = true;
+    		if (mIsInitialised == false) {
+    			mIsInitialised = true;
     			
     	        if (mUseMobclix) {
     	        	params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     	    		
     	    		Mobclix.onCreate(mActivity);
     	    		mMCAdView = new MobclixIABRectangleMAdView(mActivity);		  
-    	    		mMCAdView.addMobclixAdViewListener(mStatic);
+    	    		mMCAdView.addMobclixAdViewListener(mListener);
     	            // The banner starts paused and hidden. show() resumes and reveals it, and
     	            // hide() reverses both.
     	            mMCAdView.pause();
@@ -70,7 +70,7 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
     	            mActivity.addContentView(mMCAdView, params);
     	            
     	    		mMCFullAdView = new MobclixFullScreenAdView(mActivity);
-    				mMCFullAdView.addMobclixAdViewListener(mStatic);
+    				mMCFullAdView.addMobclixAdViewListener(mListener);
     	        }
     		}
         }
@@ -149,7 +149,7 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
                 public void run() {
                     // A hide posted before any show finds no views yet, so nothing is touched
                     // until initialize has run.
-                    if (misInitialised) {
+                    if (mIsInitialised) {
                         if (mUseMobclix) {
 			            	mMCAdView.pause();
 				            mMCAdView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class Ads implements MobclixAdViewListener, MobclixFullScreenAdViewListen
 
         public void onFailedLoad(MobclixAdView view, int errorCode) {
             // The parameter waits in the shared map until the next logEventParams call sends it.
-            addParam("error", new Integer(errorCode).toString());
+            addParam("error", Integer.toString(errorCode));
             logEventParams("ADS_onFailedLoad");
             
             Log.v("mobclix", "The ad request failed with error code: " + errorCode);

@@ -29,7 +29,7 @@ public class AdsTest {
     /** Each test starts as a new process would, before any ad was shown. */
     @Before
     public void launch() throws Exception {
-        Harness.field(Ads.class, "misInitialised").set(null, false);
+        Harness.field(Ads.class, "mIsInitialised").set(null, false);
         Harness.field(Ads.class, "mMCAdView").set(null, null);
         mGame = Harness.launch().get();
         Harness.clear();
@@ -100,7 +100,7 @@ public class AdsTest {
     public void failedLoadsReachTheEngine() throws Exception {
         Ads.show();
         Harness.idle();
-        Ads ads = (Ads) Harness.field(Ads.class, "mStatic").get(null);
+        Ads ads = (Ads) Harness.field(Ads.class, "mListener").get(null);
         Harness.clear();
 
         ads.onFailedLoad(banner(), 7);
