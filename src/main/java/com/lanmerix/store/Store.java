@@ -105,8 +105,7 @@ public class Store extends PurchaseObserver {
   }
     
   public static boolean isOwned(String _itemId) {
-    boolean bOwned = sInstance.mOwnedItems.contains(sInstance.getSku(_itemId));
-	  return bOwned;
+	  return sInstance.mOwnedItems.contains(sInstance.getSku(_itemId));
   }
     
   /**

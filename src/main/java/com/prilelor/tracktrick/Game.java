@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
@@ -93,9 +92,7 @@ public class Game extends Activity {
             ,new Store.CatalogEntry("pack3", "com.prilelor.tracktrick.pack03", Store.Managed.UNMANAGED)
         });
 
-        final Resources raw = getResources();
-
-        m_soundManager = new SoundManager(getApplicationContext(), raw.getAssets());
+        m_soundManager = new SoundManager(getApplicationContext(), getResources().getAssets());
         mActivityController = new ActivityControl(this, m_soundManager);
 
         mGLView = new AndroidGLSurfaceView(this,
